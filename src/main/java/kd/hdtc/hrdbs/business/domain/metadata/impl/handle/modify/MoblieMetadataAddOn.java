@@ -202,6 +202,9 @@ public class MoblieMetadataAddOn extends MetadataHandle {
                     Map<String, Object> formMetaItem = buildFormMetaOpItem(opItem,operationParam);
                     formMetaItems.add(formMetaItem);
                 }
+            }
+            // 已展示的按钮逐个比对设置，不在设置中的取消展示
+            for(String fieldKey : hasShowOpKeySet){
                 // 当前编码在移动端按钮显示中，但是没有在动态按钮设置中，则取消展示
                 if(!mobileLayoutShowOpSet.contains(fieldKey) && hasShowOpKeySet.contains(fieldKey)){
                     needDeleteOpKeySet.add(fieldKey);
