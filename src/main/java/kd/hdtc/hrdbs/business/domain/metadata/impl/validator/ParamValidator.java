@@ -43,7 +43,6 @@ public class ParamValidator {
         validateFields(metadataGenParam.getFieldParamList());
         if (metadataGenParam.getEntryParamList() != null) {
             for (EntryParam entryParam : metadataGenParam.getEntryParamList()) {
-                require(entryParam.getNumber(), "entry number");
                 validateFields(entryParam.getFieldParamList());
             }
         }
