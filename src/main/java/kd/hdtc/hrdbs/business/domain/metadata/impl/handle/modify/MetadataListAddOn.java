@@ -139,10 +139,9 @@ public class MetadataListAddOn extends MetadataHandle {
             // Every node must carry a _Type_ value, because toString() is called on it directly.
             if(HRStringUtils.equals(node.get("_Type_").toString(), "BarItemAp")){
                 Object btnKey = node.get("Key");
-                // Returns from the whole method, so buttons after the first one without a key keep
-                // their current visibility.
+                // A button without a key is skipped; the buttons after it are still handled.
                 if(ObjectUtils.isEmpty(btnKey)){
-                    return;
+                    continue;
                 }
                 // Buttons named in the list are shown and all other toolbar buttons are hidden.
                 // For example, the list [tblnew] leaves only tblnew visible.
