@@ -259,8 +259,8 @@ public class DynamicMetadataApplicationServiceImpl implements IDynamicMetadataAp
         final DynamicObjectCollection queryRelationCollection = ctsQueryDynSource.getDynamicObjectCollection("queryrelationenrtry");
         final DynamicObjectCollection conditionCollection = ctsQueryDynSource.getDynamicObjectCollection("queryrelaconditionentry");
         for (int i = 0; i < queryRelationCollection.size(); i++) {
-            DynamicObject queryRelation = (DynamicObject) queryRelationCollection.get(i);
-            DynamicObject condition = (DynamicObject) conditionCollection.get(i);
+            DynamicObject queryRelation = queryRelationCollection.get(i);
+            DynamicObject condition = conditionCollection.get(i);
             List<Map<String, Object>> cons = Lists.newArrayListWithExpectedSize(1);
             final String parentNumber = queryRelation.getString("parententityalias");
             Map<String, Object> conditionMap = new HashMap<>(16);
@@ -278,8 +278,8 @@ public class DynamicMetadataApplicationServiceImpl implements IDynamicMetadataAp
         // 获取元数据的operations
         DesignMetadataParser sourceDesignMetadataParser = new DesignMetadataParser(sourceMetaData);
         List<Map<String, Object>> editParamList = sourceDesignMetadataParser.getEntityMetadata();
-        List operationListMap = new ArrayList<>();
-        List curPermList = new ArrayList<>();
+        List<Map<String, Object>> operationListMap = new ArrayList<>();
+        List<Map<String, String>> curPermList = new ArrayList<>();
         // Only the first parsed entity is read, so the metadata must yield at least one entity.
         List<Map<String, Object>> entityOperationList = (List<Map<String, Object>>) editParamList.get(0).get("Operations");
         List<Map<String, String>> permissionItemsList = (List<Map<String, String>>) editParamList.get(0).get("PermissionItems");

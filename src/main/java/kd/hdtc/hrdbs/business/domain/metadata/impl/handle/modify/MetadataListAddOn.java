@@ -255,9 +255,9 @@ public class MetadataListAddOn extends MetadataHandle {
     public void addListPlugin(List<FormPluginParam> pluginParamList, Map<String, Object> listNodeBaseMap) {
         // Reuses the existing Plugins list so that registered plugins are kept, or starts a new
         // list sized to the incoming parameters.
-        List<Map<String, Object>> pluginList = (List<Map<String, Object>>)Optional.ofNullable((List<Map<String, Object>>)listNodeBaseMap.get("Plugins")).orElseGet(() -> new ArrayList(pluginParamList.size()));
+        List<Map<String, Object>> pluginList = Optional.ofNullable((List<Map<String, Object>>)listNodeBaseMap.get("Plugins")).orElseGet(() -> new ArrayList<>(pluginParamList.size()));
         // A missing ClassName becomes the string "null" through String.valueOf.
-        Set<String> containPlugins = (Set<String>)pluginList.stream().map(plugin -> String.valueOf(plugin.get("ClassName"))).collect(Collectors.toSet());
+        Set<String> containPlugins = pluginList.stream().map(plugin -> String.valueOf(plugin.get("ClassName"))).collect(Collectors.toSet());
         pluginParamList.forEach(formPluginParam -> {
             if (CollectionUtils.isEmpty(containPlugins) || !containPlugins.contains(formPluginParam.getClassName())) {
                 // RowKey continues from the current list size. With two plugins already present,
