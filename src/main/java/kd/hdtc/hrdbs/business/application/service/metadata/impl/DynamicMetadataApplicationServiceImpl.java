@@ -167,7 +167,7 @@ public class DynamicMetadataApplicationServiceImpl implements IDynamicMetadataAp
     }
 
     @Override
-    public void generateQuery(kd.hdtc.hrdbs.common.pojo.metadata.QueryMetadataGenParam queryMetadataGenParam, DynamicObject ctsQueryDynSource) {
+    public void generateQuery(QueryMetadataGenParam queryMetadataGenParam, DynamicObject ctsQueryDynSource) {
         final FormShowParameter parameter = buildCtsQueryDynFormShowParameter(queryMetadataGenParam);
         final IFormView view = parameter.createView();
         // The page cache service is registered before initialize, because the steps below and the
@@ -218,7 +218,7 @@ public class DynamicMetadataApplicationServiceImpl implements IDynamicMetadataAp
         permissionControl.put("_Type_", "PermissionControl");
         permissionControl.put("Id", Uuid8.generateShortUuid());
         permissionControl.put("Key", "PermissionControl");
-        permissionControl.put("Name", ResManager.loadKDString("控制功能权限", "DynamicMetadataApplicationServiceImpl_0", "hdtc-hrdbs-business", new Object[0]));
+        permissionControl.put("Name", ResManager.loadKDString("控制功能权限", "DynamicMetadataApplicationServiceImpl_0", "hdtc-hrdbs-business"));
         permissionControl.put("ControlFunction", false);
         permissionControl.put("ForbidDataPerm", false);
         permissionControl.put("AnonymousUserControl", false);
@@ -241,7 +241,7 @@ public class DynamicMetadataApplicationServiceImpl implements IDynamicMetadataAp
         permissionDIM.put("DimensionControl", "DIM_NULL");
         permissionDIM.put("DataAssistDimensionField", "");
         permissionDIM.put("Key", "PermissionDimension");
-        permissionDIM.put("Name", ResManager.loadKDString("维度控制", "DynamicMetadataApplicationServiceImpl_1", "hdtc-hrdbs-business", new Object[0]));
+        permissionDIM.put("Name", ResManager.loadKDString("维度控制", "DynamicMetadataApplicationServiceImpl_1", "hdtc-hrdbs-business"));
         permissionDIM.put("PublishApps", "[]");
         Map<String, Object> permissionDIMPara = new HashMap<>();
         permissionDIMPara.put("value", permissionDIM);

@@ -188,7 +188,7 @@ public class MetadataListAddOn extends MetadataHandle {
                 operationColumnMap.put("_Type_",item.getParentType());
                 operationColumnMap.put("Id",ID.genStringId());
                 operationColumnMap.put("Key",item.getParentKey());
-                operationColumnMap.put("Name",ResManager.loadKDString("操作列","MetadataListAddOn_0","hdtc-hrdbs-business",new Object[0]));
+                operationColumnMap.put("Name",ResManager.loadKDString("操作列","MetadataListAddOn_0","hdtc-hrdbs-business"));
                 // The new column goes straight into the node list, so later items with the same
                 // parentKey find it and add to it instead of creating another column.
                 listNodeMetadata.add(operationColumnMap);
@@ -348,7 +348,7 @@ public class MetadataListAddOn extends MetadataHandle {
             return;
         }
 
-        Map<String,Object> listNodeMap = com.google.common.collect.Maps.newLinkedHashMap();
+        Map<String,Object> listNodeMap = Maps.newLinkedHashMap();
         listNodeMap.put("ParentId","gridview");
         listNodeMap.put("_Type_",columnApType);
         // The list-specific name is used first, and the field's own name is the fallback. The
@@ -390,7 +390,7 @@ public class MetadataListAddOn extends MetadataHandle {
             return;
         }
 
-        Map<String,Object> fastFilterNodeMap = com.google.common.collect.Maps.newLinkedHashMap();
+        Map<String,Object> fastFilterNodeMap = Maps.newLinkedHashMap();
         // Fast filter nodes sit under fastsearchgridview and are found again by clearNode through
         // FieldName.
         fastFilterNodeMap.put("ParentId","fastsearchgridview");
@@ -416,7 +416,7 @@ public class MetadataListAddOn extends MetadataHandle {
             return;
         }
 
-        Map<String,Object> schemeFilterNodeMap = com.google.common.collect.Maps.newLinkedHashMap();
+        Map<String,Object> schemeFilterNodeMap = Maps.newLinkedHashMap();
         // Scheme filter nodes sit under schemefilterview, and their key is built from the resolved
         // filter type.
         schemeFilterNodeMap.put("ParentId","schemefilterview");
@@ -442,7 +442,7 @@ public class MetadataListAddOn extends MetadataHandle {
             return;
         }
 
-        Map<String,Object> normalQueryNodeMap = com.google.common.collect.Maps.newLinkedHashMap();
+        Map<String,Object> normalQueryNodeMap = Maps.newLinkedHashMap();
         // Common filter nodes sit under filtergridview, and they also get a Type value from
         // buildNormalQueryNodeMap.
         normalQueryNodeMap.put("ParentId","filtergridview");
