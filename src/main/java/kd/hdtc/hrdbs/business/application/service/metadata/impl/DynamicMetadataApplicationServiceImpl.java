@@ -288,12 +288,12 @@ public class DynamicMetadataApplicationServiceImpl implements IDynamicMetadataAp
             List<String> innerOperationKeysList = Arrays.asList(CtsQueryDynSourceConstants.INNER_OPERATION_KEYS);
             List<String> innerPermissionKeysList = new ArrayList<>();
             // 只保留默认operation类型中的operation及其权限项
-            for (Map<String, Object> permMap : entityOperationList) {
+            for (Map<String, Object> operationMap : entityOperationList) {
                 // Keeps operations whose OperationType is one of INNER_OPERATION_KEYS and records
                 // each one's PermissionItemId.
-                if (innerOperationKeysList.contains(permMap.get("OperationType"))) {
-                    operationListMap.add(permMap);
-                    innerPermissionKeysList.add((String) permMap.get("PermissionItemId"));
+                if (innerOperationKeysList.contains(operationMap.get("OperationType"))) {
+                    operationListMap.add(operationMap);
+                    innerPermissionKeysList.add((String) operationMap.get("PermissionItemId"));
                 }
             }
             if (permissionItemsList != null) {

@@ -194,9 +194,9 @@ public class MoblieMetadataAddOn extends MetadataHandle {
             // exist, because buildFormMetaOpItem copies it.
             Map<String, Object> opItem = getOpItem(formMetaItems);
             for(OperationParam operationParam : operationParamList){
-                String fieldKey = operationParam.getKey();
+                String opKey = operationParam.getKey();
                 // 在移动端需要主动展示的按钮，但是当前编码没有被展示时，则增加在显示区
-                if(mobileLayoutShowOpSet.contains(fieldKey) && !hasShowOpKeySet.contains(fieldKey)){
+                if(mobileLayoutShowOpSet.contains(opKey) && !hasShowOpKeySet.contains(opKey)){
                     // A button is added only when no MBarItemAp with that key is already shown, so
                     // repeated runs do not duplicate buttons.
                     Map<String, Object> formMetaItem = buildFormMetaOpItem(opItem,operationParam);
@@ -204,10 +204,10 @@ public class MoblieMetadataAddOn extends MetadataHandle {
                 }
             }
             // 已展示的按钮逐个比对设置，不在设置中的取消展示
-            for(String fieldKey : hasShowOpKeySet){
+            for(String opKey : hasShowOpKeySet){
                 // 当前编码在移动端按钮显示中，但是没有在动态按钮设置中，则取消展示
-                if(!mobileLayoutShowOpSet.contains(fieldKey) && hasShowOpKeySet.contains(fieldKey)){
-                    needDeleteOpKeySet.add(fieldKey);
+                if(!mobileLayoutShowOpSet.contains(opKey) && hasShowOpKeySet.contains(opKey)){
+                    needDeleteOpKeySet.add(opKey);
                 }
             }
 
